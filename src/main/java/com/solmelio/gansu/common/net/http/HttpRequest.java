@@ -37,12 +37,15 @@ public class HttpRequest {
 
     // The JSON body parsed into type; on any failure a new type, so never null.
     public <T> T execute(Class<T> type, HttpMethod method, Map<String, String> params, RequestParam... extra) {
+        String body = fetch("", method, params, extra);
         try {
-            T result = GSON.fromJson(fetch("", method, params, extra), type);
+            T result = GSON.fromJson(body, type);
             if (result != null) {
                 return result;
             }
-            LogUtil.error("HttpRequest " + url + " no result");
+            if (body != null) {
+                LogUtil.error("HttpRequest " + url + " empty body");
+            }
         } catch (RuntimeException e) {
             LogUtil.error("HttpRequest " + url + " " + e.getMessage());
         }
