@@ -37,8 +37,7 @@ public class BoardDao extends BaseDao {
         HttpRequest request = new HttpRequest("https://portal.example/govapi/api/app/image/upload", config);
         // The image goes as a part named "file", sent with the params map by POSTFILE.
         RequestParam requestParam = request.createParam("file", params.getFile());
-        BoradUpLoadResponse result = request.execute(BoradUpLoadResponse.class, HttpMethod.POSTFILE, params.getMap(), requestParam);
-        return result;
+        return request.execute(BoradUpLoadResponse.class, HttpMethod.POSTFILE, params.getMap(), requestParam);
     }
 
     public GovDetailResponse getBoardDetail(GovDetailParams params){

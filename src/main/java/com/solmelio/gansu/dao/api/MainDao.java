@@ -125,11 +125,10 @@ public class MainDao extends BaseDao {
         }
         boolean result = false;
         for (String url : downloadUrls) {
-            String startSymbol = "/";
             // The name keeps its leading slash, for example ".../img/a.png" gives "/a.png".
             // downloadDir is joined without a separator. A URL with no "/" makes substring(-1)
             // throw here, outside any catch.
-            String fileName = url.substring(url.lastIndexOf(startSymbol));
+            String fileName = url.substring(url.lastIndexOf("/"));
             String path = downloadDir + fileName;
             // The same callback receives progress for every file in turn.
             result = downloadFile(path, url, downloadCallback);
@@ -172,8 +171,7 @@ public class MainDao extends BaseDao {
         if (isJsonConfig) {
             // initConfig runs only on the static JSON branch, before the fixed-URL request.
             DaoConfig.initConfig();
-            String url = "https://portal.example/json/config/site.sitejson";
-            HttpRequest request = new HttpRequest(url, config);
+            HttpRequest request = new HttpRequest("https://portal.example/json/config/site.sitejson", config);
             RequestSiteInfoResult result = request.execute(RequestSiteInfoResult.class, HttpMethod.GET, null);
             // Success is set from a non-empty id, as for static channel lists.
             result._success = !TextUtils.isEmpty(result.getId());
