@@ -13,7 +13,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
- * Runs four jobs against the servers at the address given, to which config sends every request.
+ * Runs four DAO calls against the servers at the address given, to which config sends every request.
  */
 public class Example {
 
